@@ -1,0 +1,42 @@
+package com.beldalor.screenfilternightmode.Fragments;
+
+import android.widget.SeekBar;
+
+import com.beldalor.screenfilternightmode.App.ScreenFilterApp;
+import com.beldalor.screenfilternightmode.Services.NightService;
+
+class RedSeekListener implements SeekBar.OnSeekBarChangeListener {
+
+    final FilterFragment owner;
+
+    RedSeekListener(FilterFragment owner){
+        this.owner = owner;
+    }
+
+    /**
+     * Only the label changes while dragging; nothing is saved until the finger lifts.
+     */
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        owner.redValue = progress;
+        owner.redValueText.setText(progress + " %");
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+        owner.prefsEditor.putInt("red", owner.redValue);
+        // The service scale is twice the slider value, so 40 % becomes 80. The restart happens
+        // only if the filter is already running, so moving the slider never turns it on.
+        NightService.red = owner.redValue * 2;
+        owner.prefsEditor.commit();
+        if (ScreenFilterApp.serviceRunning) {
+            owner.startFilter();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.beldalor.screenfilternightmode.Fragments;
+
+import android.view.View;
+
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+
+import java.util.Calendar;
+
+class StopTimePickListener implements View.OnClickListener {
+
+    final FilterFragment owner;
+
+    StopTimePickListener(FilterFragment owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Must be set before the dialog opens so that onTimeSet writes the stop time.
+        owner.pickerTarget = 1;
+        Calendar cal = Calendar.getInstance();
+        // Opens at the current time, not in 24-hour mode, and reports the result back to the
+        // fragment.
+        TimePickerDialog tpd = TimePickerDialog.newInstance(owner,
+                cal.get(Calendar.HOUR_OF_DAY),
+                cal.get(Calendar.MINUTE),
+                false
+        );
+        tpd.a(true);
+        tpd.b(false);
+        tpd.c(true);
+        tpd.show(owner.getActivity().getFragmentManager(), "Stop time");
+    }
+}
