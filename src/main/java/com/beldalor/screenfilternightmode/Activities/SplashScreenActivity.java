@@ -113,8 +113,8 @@ public class SplashScreenActivity extends AppCompatActivity
         {
             if (Build.VERSION.SDK_INT >= 23)
             {
-                // A write-settings refusal only shows a toast; launch still depends on the overlay
-                // result alone.
+                // A write-settings refusal only shows a toast; with the overlay held, launch either
+                // way.
                 if (!Settings.System.canWrite(this))
                 {
                     TastyToast.makeText(getApplicationContext(), getString(R.string.write_permission_denied),
@@ -122,6 +122,8 @@ public class SplashScreenActivity extends AppCompatActivity
 
                     //Write settings access is not mandatory
                 }
+                if (Settings.canDrawOverlays(this))
+                    new Handler().postDelayed(launchRunnable, 400);
             }
         }
     }

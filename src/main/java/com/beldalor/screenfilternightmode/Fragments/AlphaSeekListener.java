@@ -2,7 +2,7 @@ package com.beldalor.screenfilternightmode.Fragments;
 
 import android.widget.SeekBar;
 
-import com.beldalor.screenfilternightmode.App.ScreenFilterApp;
+import com.beldalor.screenfilternightmode.app.ScreenFilterApp;
 import com.beldalor.screenfilternightmode.Services.NightService;
 
 class AlphaSeekListener implements SeekBar.OnSeekBarChangeListener {

@@ -18,9 +18,10 @@ class BootToggleListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // An unset key counts as enabled, as with the notification toggle. Unlike that toggle,
-        // nothing running is restarted here; the flag is only stored and shown in the switch.
-        if(this.activity.prefs.getBoolean("boot_enabled", true))
+        // An unset key counts as disabled, as FilterFragment and BootReceiver read it. Unlike the
+        // notification toggle, nothing running is restarted here; the flag is only stored and shown
+        // in the switch.
+        if(this.activity.prefs.getBoolean("boot_enabled", false))
         {
             this.activity.prefsEditor.putBoolean("boot_enabled", false);
             this.activity.prefsEditor.commit();

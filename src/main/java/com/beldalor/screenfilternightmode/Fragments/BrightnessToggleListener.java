@@ -2,7 +2,7 @@ package com.beldalor.screenfilternightmode.Fragments;
 
 import android.view.View;
 
-import com.beldalor.screenfilternightmode.App.ScreenFilterApp;
+import com.beldalor.screenfilternightmode.app.ScreenFilterApp;
 import com.beldalor.screenfilternightmode.R;
 import com.sdsmdg.tastytoast.TastyToast;
 

@@ -24,7 +24,7 @@ import com.c.a.c;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.beldalor.screenfilternightmode.App.ScreenFilterApp;
+import com.beldalor.screenfilternightmode.app.ScreenFilterApp;
 import com.beldalor.screenfilternightmode.R;
 import com.beldalor.screenfilternightmode.Receivers.AlarmPauseReceiver;
 import com.beldalor.screenfilternightmode.Receivers.AlarmStartReceiver;
@@ -153,7 +153,7 @@ public class FilterFragment extends Fragment implements DatePicker.OnDateChanged
             redSeekBar.setEnabled(false);
             blueSeekBar.setEnabled(false);
             greenSeekBar.setEnabled(false);
-            prefsEditor.putInt("red",30);
+            prefsEditor.putInt("red",50);
             prefsEditor.putInt("blue",0);
             prefsEditor.putInt("green",0);
             prefsEditor.commit();
@@ -207,6 +207,10 @@ public class FilterFragment extends Fragment implements DatePicker.OnDateChanged
         startTimeText.setText(str);
         str2 = prefs.getString("stop_txt", getString(R.string.time_not_chosen));
         stopTimeText.setText(str2);
+        startHour = prefs.getInt("start_hr", 0);
+        startMinute = prefs.getInt("start_min", 0);
+        stopHour = prefs.getInt("stop_hr", 0);
+        stopMinute = prefs.getInt("stop_min", 0);
         if (temp1) startAlarmSwitch.setChecked(true);
         else startAlarmSwitch.setChecked(false);
 

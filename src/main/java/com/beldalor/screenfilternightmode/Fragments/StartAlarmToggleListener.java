@@ -56,8 +56,6 @@ class StartAlarmToggleListener implements View.OnClickListener {
                 PendingIntent startPi = PendingIntent.getBroadcast(owner.getActivity(), 2, intent, 0);
 
                 Calendar c = Calendar.getInstance();
-                // Uses the in-memory fields, which only onTimeSet sets; a newly created fragment
-                // has them at 0.
                 c.set(Calendar.HOUR_OF_DAY, owner.startHour);
                 c.set(Calendar.MINUTE, owner.startMinute);
                 c.set(Calendar.SECOND, 0);

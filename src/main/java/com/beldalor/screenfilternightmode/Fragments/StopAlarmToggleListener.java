@@ -52,8 +52,6 @@ class StopAlarmToggleListener implements View.OnClickListener {
                 PendingIntent pi = PendingIntent.getBroadcast(owner.getActivity(), 1, intentOff, 0);
 
                 Calendar c2 = Calendar.getInstance();
-                // Uses the in-memory fields, which only onTimeSet sets; a newly created fragment
-                // has them at 0.
                 c2.set(Calendar.HOUR_OF_DAY, owner.stopHour);
                 c2.set(Calendar.MINUTE, owner.stopMinute);
                 c2.set(Calendar.SECOND, 0);

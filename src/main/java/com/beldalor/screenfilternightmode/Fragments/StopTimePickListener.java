@@ -26,9 +26,9 @@ class StopTimePickListener implements View.OnClickListener {
                 cal.get(Calendar.MINUTE),
                 false
         );
-        tpd.a(true);
-        tpd.b(false);
-        tpd.c(true);
+        tpd.setThemeDark(true);
+        tpd.vibrate(false);
+        tpd.dismissOnPause(true);
         tpd.show(owner.getActivity().getFragmentManager(), "Stop time");
     }
 }

@@ -5,24 +5,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.util.Log;
 
 import com.beldalor.screenfilternightmode.app.ScreenFilterApp;
 import com.beldalor.screenfilternightmode.Services.NightService;
 
-public class StartReceiver extends BroadcastReceiver {
+/**
+ * The stop alarm: the counterpart of AlarmStartReceiver.
+ */
+public class AlarmPauseReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Log.e("Start","called");
-        // commit() writes synchronously, so the flag is stored before the service is started.
+        // commit() writes synchronously, so the flag is stored before the service is stopped.
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putBoolean("filter_active", true);
+        editor.putBoolean("filter_active", false);
         editor.commit();
-        // When the static flag says the service runs, only the stored flag changes.
-        if(!ScreenFilterApp.serviceRunning){
-            Intent start=new Intent(context,NightService.class);
-            context.startService(start);
-        }
+        ScreenFilterApp.serviceRunning = false;
+        context.stopService(new Intent(context, NightService.class));
     }
 }

@@ -1,0 +1,14 @@
+// Stand-in for Google's Mobile Ads request: it carries nothing, as no ad is ever requested.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
