@@ -41,26 +41,26 @@ public class Phone {
         return screen.getView().findViewById(id);
     }
 
-    static Intent nextServiceIntent(Intent intent) {
+    static Intent forNightService(Intent intent) {
         assertEquals(NightService.class.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
     /** Creates the service that the app started last, with its start command. */
     public static ServiceController<NightService> runStartedService() {
-        Intent intent = nextServiceIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        Intent intent = forNightService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         return Robolectric.buildService(NightService.class, intent).create().startCommand(0, 0);
     }
 
     /** Hands a running service the start command that the app sent it last. */
     public static void deliverStart(ServiceController<NightService> service) {
-        nextServiceIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        forNightService(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         service.startCommand(0, 0);
     }
 
     /** Destroys the service once the app has asked to stop it. */
     public static void stopService(ServiceController<NightService> service) {
-        nextServiceIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+        forNightService(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
         service.destroy();
     }
 
