@@ -17,6 +17,8 @@ class LaunchMainRunnable implements Runnable
     @Override
     public void run()
     {
+        // Each granted permission's result posts a launch; the first one finishes the splash.
+        if (activity.isFinishing()) return;
         Intent mainIntent = new Intent(activity, MainActivity.class);
         activity.startActivity(mainIntent);
 

@@ -112,7 +112,7 @@ public class FilterFragment extends Fragment implements DatePicker.OnDateChanged
         prefsEditor = prefs.edit();
 
         //Get the last set values of the RGB sliders
-        redValue = prefs.getInt("red", 0);
+        redValue = prefs.getInt("red", 50);
         blueValue = prefs.getInt("blue", 0);
         greenValue = prefs.getInt("green", 0);
         redSeekBar.setProgress(redValue);
@@ -293,10 +293,12 @@ public class FilterFragment extends Fragment implements DatePicker.OnDateChanged
             PendingIntent pi = PendingIntent.getBroadcast(getActivity(), 2, intentOn, 0);
 
             Calendar c1 = Calendar.getInstance();
-            // Today's date at the chosen hour and minute, with seconds zeroed.
+            // The next time of day at the chosen hour and minute, with seconds zeroed: tomorrow's
+            // once today's has passed.
             c1.set(Calendar.HOUR_OF_DAY, startHour);
             c1.set(Calendar.MINUTE, startMinute);
             c1.set(Calendar.SECOND, 0);
+            if (c1.before(Calendar.getInstance())) c1.add(Calendar.DATE, 1);
 
             // setExact exists only from API 19; before that, set() already fires at the exact
             // time.
@@ -341,6 +343,7 @@ public class FilterFragment extends Fragment implements DatePicker.OnDateChanged
             c1.set(Calendar.HOUR_OF_DAY, stopHour);
             c1.set(Calendar.MINUTE, stopMinute);
             c1.set(Calendar.SECOND, 0);
+            if (c1.before(Calendar.getInstance())) c1.add(Calendar.DATE, 1);
 
             if (Build.VERSION.SDK_INT >= 19)
                 newAlarm.setExact(AlarmManager.RTC, c1.getTimeInMillis(), pi);

@@ -59,6 +59,7 @@ class StartAlarmToggleListener implements View.OnClickListener {
                 c.set(Calendar.HOUR_OF_DAY, owner.startHour);
                 c.set(Calendar.MINUTE, owner.startMinute);
                 c.set(Calendar.SECOND, 0);
+                if (c.before(Calendar.getInstance())) c.add(Calendar.DATE, 1);
                 if (Build.VERSION.SDK_INT >= 19)
                     startAlarm.setExact(AlarmManager.RTC, c.getTimeInMillis(), startPi);
                 else startAlarm.set(AlarmManager.RTC, c.getTimeInMillis(), startPi);

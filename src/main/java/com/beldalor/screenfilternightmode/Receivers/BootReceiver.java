@@ -83,12 +83,13 @@ public class BootReceiver extends BroadcastReceiver {
             // that alarm rather than adding a second.
             PendingIntent pendingIntentStop = PendingIntent.getBroadcast(context, 1, intentStop, 0);
 
-            // Today at the saved hour and minute, e.g. 23:30:00; if that time already passed
-            // today, AlarmManager fires the alarm immediately.
+            // The next saved hour and minute, e.g. 23:30:00: tomorrow's if that time already passed
+            // today.
             Calendar calendarStop = Calendar.getInstance();
             calendarStop.set(Calendar.HOUR_OF_DAY, hour_stop);
             calendarStop.set(Calendar.MINUTE, min_stop);
             calendarStop.set(Calendar.SECOND, 0);
+            if (calendarStop.before(Calendar.getInstance())) calendarStop.add(Calendar.DATE, 1);
 
             // From API 19 set() is inexact, so setExact keeps the chosen minute. RTC does not wake
             // the device; it fires on next wake.
@@ -111,6 +112,7 @@ public class BootReceiver extends BroadcastReceiver {
             calendarStart.set(Calendar.HOUR_OF_DAY, hour_start);
             calendarStart.set(Calendar.MINUTE, min_start);
             calendarStart.set(Calendar.SECOND, 0);
+            if (calendarStart.before(Calendar.getInstance())) calendarStart.add(Calendar.DATE, 1);
 
             if (Build.VERSION.SDK_INT >= 19) {
                 alarmManagerStart.setExact(AlarmManager.RTC, calendarStart.getTimeInMillis(), pendingIntentStart);

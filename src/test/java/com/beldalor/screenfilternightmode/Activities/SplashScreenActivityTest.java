@@ -1,7 +1,6 @@
 package com.beldalor.screenfilternightmode.Activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,11 +44,12 @@ public class SplashScreenActivityTest {
         return splash;
     }
 
-    static boolean launchedMain(SplashScreenActivity splash) {
+    static int mainLaunches(SplashScreenActivity splash) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        int launches = 0;
         for (Intent started; (started = shadowOf(splash).getNextStartedActivity()) != null; )
-            if (new ComponentName(splash, MainActivity.class).equals(started.getComponent())) return true;
-        return false;
+            if (new ComponentName(splash, MainActivity.class).equals(started.getComponent())) launches++;
+        return launches;
     }
 
     @Test
@@ -57,15 +57,16 @@ public class SplashScreenActivityTest {
         ShadowSettings.setCanDrawOverlays(true);
         SplashScreenActivity splash = Robolectric.setupActivity(SplashScreenActivity.class);
         assertNull(ShadowDialog.getLatestDialog());
-        assertTrue(launchedMain(splash));
+        assertEquals(1, mainLaunches(splash));
         assertTrue(splash.isFinishing());
     }
 
     @Test
-    public void okOpensTheSettingsScreenOfEachMissingPermission() {
+    public void okOpensTheSettingsScreenOfEachMissingPermissionAndLaunchesMainOnceBothAreGranted() {
         ShadowSettings.setCanDrawOverlays(false);
         holdWriteSettings(false);
-        ShadowActivity device = shadowOf(pressOk());
+        SplashScreenActivity splash = pressOk();
+        ShadowActivity device = shadowOf(splash);
         // The screen started last lies on top and comes first.
         ShadowActivity.IntentForResult writeSettings = device.getNextStartedActivityForResult();
         ShadowActivity.IntentForResult overlay = device.getNextStartedActivityForResult();
@@ -73,6 +74,12 @@ public class SplashScreenActivityTest {
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, writeSettings.intent.getAction());
         assertEquals(1, overlay.requestCode);
         assertEquals(2, writeSettings.requestCode);
+
+        holdWriteSettings(true);
+        ShadowSettings.setCanDrawOverlays(true);
+        device.receiveResult(writeSettings.intent, Activity.RESULT_OK, null);
+        device.receiveResult(overlay.intent, Activity.RESULT_OK, null);
+        assertEquals(1, mainLaunches(splash));
     }
 
     @Test
@@ -82,7 +89,7 @@ public class SplashScreenActivityTest {
         shadowOf(splash).receiveResult(shadowOf(splash).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(splash.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
         assertTrue(splash.isFinishing());
-        assertFalse(launchedMain(splash));
+        assertEquals(0, mainLaunches(splash));
     }
 
     @Test
@@ -94,6 +101,6 @@ public class SplashScreenActivityTest {
         assertNull(shadowOf(splash).getNextStartedActivityForResult());
         shadowOf(splash).receiveResult(writeSettings.intent, Activity.RESULT_CANCELED, null);
         assertEquals(splash.getString(R.string.write_permission_denied), ShadowToast.getTextOfLatestToast());
-        assertTrue(launchedMain(splash));
+        assertEquals(1, mainLaunches(splash));
     }
 }

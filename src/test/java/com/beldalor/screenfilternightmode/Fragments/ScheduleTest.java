@@ -55,6 +55,9 @@ public class ScheduleTest {
         time.setTimeInMillis(alarm.triggerAtTime);
         assertEquals(hour, time.get(Calendar.HOUR_OF_DAY));
         assertEquals(minute, time.get(Calendar.MINUTE));
+        // The next such time: a time of day already past today is armed for tomorrow.
+        assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
+        assertTrue(alarm.triggerAtTime <= System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
         return alarm;
     }
 
@@ -90,14 +93,15 @@ public class ScheduleTest {
         assertEquals(screen.getString(R.string.time_not_chosen), ShadowToast.getTextOfLatestToast());
         assertNull(alarms().peekNextScheduledAlarm());
 
-        pick(screen, row, dialogTag, 7, 45);
-        alarms().getNextScheduledAlarm();
+        // Midnight has always passed today.
+        pick(screen, row, dialogTag, 0, 0);
+        assertAlarm(receiver, requestCode, 0, 0);
         alarmSwitch.performClick();
         assertTrue(alarmSwitch.isChecked());
         assertEquals(screen.getString(R.string.alarm_scheduled), ShadowToast.getTextOfLatestToast());
-        assertAlarm(receiver, requestCode, 7, 45);
+        assertAlarm(receiver, requestCode, 0, 0);
 
-        pick(screen, row, dialogTag, 7, 45);
+        pick(screen, row, dialogTag, 0, 0);
         alarmSwitch.performClick();
         assertFalse(alarmSwitch.isChecked());
         assertNull(alarms().peekNextScheduledAlarm());
@@ -155,15 +159,16 @@ public class ScheduleTest {
     @Test
     public void bootStartsTheFilterAndReArmsTheSavedAlarms() {
         prefs().edit().putBoolean("boot_enabled", true)
-                .putBoolean("isAlarmStartSet", true).putInt("start_hr", 20).putInt("start_min", 0)
-                .putBoolean("isAlarmStopSet", true).putInt("stop_hr", 7).putInt("stop_min", 30).commit();
+                .putBoolean("isAlarmStartSet", true).putInt("start_hr", 0).putInt("start_min", 1)
+                .putBoolean("isAlarmStopSet", true).putInt("stop_hr", 0).putInt("stop_min", 0).commit();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
 
         Phone.runStartedService();
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         assertNotNull(shadowOf(notifications).getNotification(10));
-        assertAlarm(AlarmPauseReceiver.class, 1, 7, 30);
-        assertAlarm(AlarmStartReceiver.class, 2, 20, 0);
+        // Both times have passed today (after 0:01), so both alarms wait for tomorrow.
+        assertAlarm(AlarmPauseReceiver.class, 1, 0, 0);
+        assertAlarm(AlarmStartReceiver.class, 2, 0, 1);
     }
 }
