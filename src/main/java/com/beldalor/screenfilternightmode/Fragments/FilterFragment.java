@@ -20,7 +20,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.c.a.c;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -31,6 +30,7 @@ import com.beldalor.screenfilternightmode.Receivers.AlarmStartReceiver;
 import com.beldalor.screenfilternightmode.Services.NightService;
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+import com.yarolegovich.lovelydialog.LovelyInfoDialog;
 
 import java.util.Calendar;
 
@@ -124,13 +124,13 @@ public class FilterFragment extends Fragment implements DatePicker.OnDateChanged
         blueValueText.setText(blueValue + " %");
 
         //Info dialog about how to use the app
-        new c(getActivity())
-                .e(R.color.colorPrimaryDark)
-                .c(R.drawable.ic_info_outline_white_36dp)
-                .i(0)
-                .b(R.string.info_title)
-                .a(R.string.info_message)
-                .b();
+        new LovelyInfoDialog(getActivity())
+                .setTopColorRes(R.color.colorPrimaryDark)
+                .setIcon(R.drawable.ic_info_outline_white_36dp)
+                .setNotShowAgainOptionEnabled(0)
+                .setTitle(R.string.info_title)
+                .setMessage(R.string.info_message)
+                .show();
 
         filterActive = prefs.getBoolean("filter_active", false);
         // When the screen opens with no active filter, this keeps the static running flag and the
