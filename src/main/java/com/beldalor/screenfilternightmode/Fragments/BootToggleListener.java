@@ -8,11 +8,11 @@ import com.sdsmdg.tastytoast.TastyToast;
 class BootToggleListener implements View.OnClickListener
 {
 
-    final FilterFragment activity;
+    final FilterFragment owner;
 
-    BootToggleListener(FilterFragment activity)
+    BootToggleListener(FilterFragment owner)
     {
-        this.activity = activity;
+        this.owner = owner;
     }
 
     @Override
@@ -21,19 +21,19 @@ class BootToggleListener implements View.OnClickListener
         // An unset key counts as disabled, as FilterFragment and BootReceiver read it. Unlike the
         // notification toggle, nothing running is restarted here; the flag is only stored and shown
         // in the switch.
-        if(this.activity.prefs.getBoolean("boot_enabled", false))
+        if(this.owner.prefs.getBoolean("boot_enabled", false))
         {
-            this.activity.prefsEditor.putBoolean("boot_enabled", false);
-            this.activity.prefsEditor.commit();
-            this.activity.bootSwitch.setChecked(false);
-            TastyToast.makeText(this.activity.getActivity().getApplicationContext(), this.activity.getString(R.string.boot_disabled_msg), 0, 4);
+            this.owner.prefsEditor.putBoolean("boot_enabled", false);
+            this.owner.prefsEditor.commit();
+            this.owner.bootSwitch.setChecked(false);
+            TastyToast.makeText(this.owner.getActivity().getApplicationContext(), this.owner.getString(R.string.boot_disabled_msg), 0, 4);
         }
         else
         {
-            this.activity.prefsEditor.putBoolean("boot_enabled", true);
-            this.activity.prefsEditor.commit();
-            this.activity.bootSwitch.setChecked(true);
-            TastyToast.makeText(this.activity.getActivity().getApplicationContext(), this.activity.getString(R.string.boot_enabled_msg), 0, 4);
+            this.owner.prefsEditor.putBoolean("boot_enabled", true);
+            this.owner.prefsEditor.commit();
+            this.owner.bootSwitch.setChecked(true);
+            TastyToast.makeText(this.owner.getActivity().getApplicationContext(), this.owner.getString(R.string.boot_enabled_msg), 0, 4);
         }
     }
 }

@@ -6,11 +6,11 @@ import android.view.View;
 class NightModeToggleListener implements View.OnClickListener
 {
 
-    final FilterFragment activity;
+    final FilterFragment owner;
 
-    NightModeToggleListener(FilterFragment activity)
+    NightModeToggleListener(FilterFragment owner)
     {
-        this.activity = activity;
+        this.owner = owner;
     }
 
     @Override
@@ -18,17 +18,17 @@ class NightModeToggleListener implements View.OnClickListener
     {
         // filterActive decides the direction. The switch is set to match it before the filter
         // starts or stops, so one tap flips both.
-        if(this.activity.filterActive)
+        if(this.owner.filterActive)
         {
-            this.activity.filterActive = false;
-            this.activity.dimSwitch.setChecked(false);
-            this.activity.stopFilter();
+            this.owner.filterActive = false;
+            this.owner.dimSwitch.setChecked(false);
+            this.owner.stopFilter();
         }
         else
         {
-            this.activity.filterActive = true;
-            this.activity.dimSwitch.setChecked(true);
-            this.activity.startFilter();
+            this.owner.filterActive = true;
+            this.owner.dimSwitch.setChecked(true);
+            this.owner.startFilter();
         }
     }
 }

@@ -9,11 +9,11 @@ import com.sdsmdg.tastytoast.TastyToast;
 class NotificationToggleListener implements View.OnClickListener
 {
 
-    final FilterFragment activity;
+    final FilterFragment owner;
 
-    NotificationToggleListener(FilterFragment activity)
+    NotificationToggleListener(FilterFragment owner)
     {
-        this.activity = activity;
+        this.owner = owner;
     }
 
     @Override
@@ -21,34 +21,34 @@ class NotificationToggleListener implements View.OnClickListener
     {
         // A missing key counts as enabled, so on a fresh install the first tap turns notifications
         // off.
-        if(this.activity.prefs.getBoolean("notification_enabled", true))
+        if(this.owner.prefs.getBoolean("notification_enabled", true))
         {
-            this.activity.prefsEditor.putBoolean("notification_enabled", false);
+            this.owner.prefsEditor.putBoolean("notification_enabled", false);
             // commit() writes synchronously, so the new value is stored before a running filter is
             // stopped and restarted.
-            this.activity.prefsEditor.commit();
+            this.owner.prefsEditor.commit();
             // restart the running filter so the notification change takes effect
             if(ScreenFilterApp.serviceRunning)
             {
-                this.activity.stopFilter();
-                this.activity.startFilter();
+                this.owner.stopFilter();
+                this.owner.startFilter();
             }
-            this.activity.notificationSwitch.setChecked(false);
-            TastyToast.makeText(this.activity.getActivity().getApplicationContext(), this.activity.getString(R.string.notification_disabled_msg), 0, 4);
+            this.owner.notificationSwitch.setChecked(false);
+            TastyToast.makeText(this.owner.getActivity().getApplicationContext(), this.owner.getString(R.string.notification_disabled_msg), 0, 4);
         }
         else
         {
-            this.activity.prefsEditor.putBoolean("notification_enabled", true);
-            this.activity.prefsEditor.commit();
+            this.owner.prefsEditor.putBoolean("notification_enabled", true);
+            this.owner.prefsEditor.commit();
             // Nothing is restarted when no filter runs. The setting is only stored for the next
             // start.
             if(ScreenFilterApp.serviceRunning)
             {
-                this.activity.stopFilter();
-                this.activity.startFilter();
+                this.owner.stopFilter();
+                this.owner.startFilter();
             }
-            this.activity.notificationSwitch.setChecked(true);
-            TastyToast.makeText(this.activity.getActivity().getApplicationContext(), this.activity.getString(R.string.notification_enabled_msg), 0, 4);
+            this.owner.notificationSwitch.setChecked(true);
+            TastyToast.makeText(this.owner.getActivity().getApplicationContext(), this.owner.getString(R.string.notification_enabled_msg), 0, 4);
         }
     }
 }
