@@ -197,24 +197,21 @@ public class FilterFragment extends Fragment implements DatePicker.OnDateChanged
 
         brightnessSwitch.setOnClickListener(new BrightnessToggleListener(this));
 
-        boolean temp1 = prefs.getBoolean("isAlarmStartSet", false);
-        boolean temp2 = prefs.getBoolean("isAlarmStopSet", false);
+        boolean startAlarmSet = prefs.getBoolean("isAlarmStartSet", false);
+        boolean stopAlarmSet = prefs.getBoolean("isAlarmStopSet", false);
 
-        String str, str2;
         // The time_not_chosen string doubles as the "no time picked yet" marker, and the alarm
         // toggles compare against it.
-        str = prefs.getString("start_txt", getString(R.string.time_not_chosen));
-        startTimeText.setText(str);
-        str2 = prefs.getString("stop_txt", getString(R.string.time_not_chosen));
-        stopTimeText.setText(str2);
+        startTimeText.setText(prefs.getString("start_txt", getString(R.string.time_not_chosen)));
+        stopTimeText.setText(prefs.getString("stop_txt", getString(R.string.time_not_chosen)));
         startHour = prefs.getInt("start_hr", 0);
         startMinute = prefs.getInt("start_min", 0);
         stopHour = prefs.getInt("stop_hr", 0);
         stopMinute = prefs.getInt("stop_min", 0);
-        if (temp1) startAlarmSwitch.setChecked(true);
+        if (startAlarmSet) startAlarmSwitch.setChecked(true);
         else startAlarmSwitch.setChecked(false);
 
-        if (temp2) stopAlarmSwitch.setChecked(true);
+        if (stopAlarmSet) stopAlarmSwitch.setChecked(true);
         else stopAlarmSwitch.setChecked(false);
 
         startAlarmSwitch.setOnClickListener(new StartAlarmToggleListener(this));
@@ -334,10 +331,10 @@ public class FilterFragment extends Fragment implements DatePicker.OnDateChanged
 
             //For alarm
             AlarmManager newAlarm = (AlarmManager) getActivity().getSystemService(getActivity().ALARM_SERVICE);
-            Intent intentOn = new Intent(getActivity(), AlarmPauseReceiver.class);
+            Intent intentOff = new Intent(getActivity(), AlarmPauseReceiver.class);
             // Request code 1 marks the stop alarm and must match the one in
             // StopAlarmToggleListener's cancel.
-            PendingIntent pi = PendingIntent.getBroadcast(getActivity(), 1, intentOn, 0);
+            PendingIntent pi = PendingIntent.getBroadcast(getActivity(), 1, intentOff, 0);
 
             Calendar c1 = Calendar.getInstance();
             c1.set(Calendar.HOUR_OF_DAY, stopHour);
@@ -356,22 +353,18 @@ public class FilterFragment extends Fragment implements DatePicker.OnDateChanged
         super.onResume();
 
         // Re-reads state that may have changed while the screen was not visible.
-        boolean isChecked = ScreenFilterApp.serviceRunning;
-        if (isChecked) dimSwitch.setChecked(true);
+        if (ScreenFilterApp.serviceRunning) dimSwitch.setChecked(true);
         else dimSwitch.setChecked(false);
 
-        boolean temp1 = prefs.getBoolean("isAlarmStartSet", false);
-        boolean temp2 = prefs.getBoolean("isAlarmStopSet", false);
+        boolean startAlarmSet = prefs.getBoolean("isAlarmStartSet", false);
+        boolean stopAlarmSet = prefs.getBoolean("isAlarmStopSet", false);
 
-        String str, str2;
-        str = prefs.getString("start_txt", getString(R.string.time_not_chosen));
-        startTimeText.setText(str);
-        str2 = prefs.getString("stop_txt", getString(R.string.time_not_chosen));
-        stopTimeText.setText(str2);
-        if (temp1) startAlarmSwitch.setChecked(true);
+        startTimeText.setText(prefs.getString("start_txt", getString(R.string.time_not_chosen)));
+        stopTimeText.setText(prefs.getString("stop_txt", getString(R.string.time_not_chosen)));
+        if (startAlarmSet) startAlarmSwitch.setChecked(true);
         else startAlarmSwitch.setChecked(false);
 
-        if (temp2) stopAlarmSwitch.setChecked(true);
+        if (stopAlarmSet) stopAlarmSwitch.setChecked(true);
         else stopAlarmSwitch.setChecked(false);
     }
 

@@ -32,13 +32,13 @@ class StopAlarmToggleListener implements View.OnClickListener {
             owner.stopAlarmSwitch.setChecked(false);
             owner.prefsEditor.putBoolean("isAlarmStopSet", false);
             owner.prefsEditor.commit();
-            AlarmManager alarmManager2 = (AlarmManager) owner.getActivity().getSystemService(owner.getActivity().ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) owner.getActivity().getSystemService(owner.getActivity().ALARM_SERVICE);
             // Must match the scheduled intent for the cancel to take effect
             Intent alarmIntent = new Intent(owner.getActivity(), AlarmPauseReceiver.class);
             // Same target and request code 1 as when the alarm was scheduled; otherwise cancel
             // would not find it.
             PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(owner.getActivity(), 1, alarmIntent, 0);
-            alarmManager2.cancel(alarmPendingIntent);
+            alarmManager.cancel(alarmPendingIntent);
         } else {
             String textCheck = owner.prefs.getString("stop_txt", owner.getString(R.string.time_not_chosen));
             // stop_txt still holding the marker string means no stop time has been chosen.
