@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -85,28 +84,28 @@ public class FilterFragment extends Fragment implements DatePicker.OnDateChanged
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_screen_filter, container, false);
 
-        dimSwitch = (SwitchCompat) v.findViewById(R.id.switch_dimness);
-        startAlarmSwitch = (SwitchCompat) v.findViewById(R.id.switch_starttime);
-        stopAlarmSwitch = (SwitchCompat) v.findViewById(R.id.switch_stoptime);
-        bootSwitch = (SwitchCompat) v.findViewById(R.id.toggle_boot);
-        notificationSwitch = (SwitchCompat) v.findViewById(R.id.toggle_switch);
-        brightnessSwitch = (SwitchCompat) v.findViewById(R.id.toggle_brightness);
-        startTimeLayout = (RelativeLayout) v.findViewById(R.id.starttime_select);
-        stopTimeLayout = (RelativeLayout) v.findViewById(R.id.stoptime_select);
-        adLayout = (RelativeLayout) v.findViewById(R.id.ad_layout);
-        dimSeekBar = (SeekBar) v.findViewById(R.id.sb_dim);
-        redSeekBar = (SeekBar) v.findViewById(R.id.sb_red);
-        greenSeekBar = (SeekBar) v.findViewById(R.id.sb_green);
-        blueSeekBar = (SeekBar) v.findViewById(R.id.sb_blue);
-        startTimeText = (TextView) v.findViewById(R.id.start_time);
-        stopTimeText = (TextView) v.findViewById(R.id.stop_time);
-        dimValueText = (TextView) v.findViewById(R.id.val_dim);
-        redValueText = (TextView) v.findViewById(R.id.val_red);
-        greenValueText = (TextView) v.findViewById(R.id.val_green);
-        blueValueText = (TextView) v.findViewById(R.id.val_blue);
-        modeRadioGroup = (RadioGroup) v.findViewById(R.id.radiogroup);
-        simpleRadio = (RadioButton) v.findViewById(R.id.radio_simple);
-        advancedRadio = (RadioButton) v.findViewById(R.id.radio_advanced);
+        dimSwitch = v.findViewById(R.id.switch_dimness);
+        startAlarmSwitch = v.findViewById(R.id.switch_starttime);
+        stopAlarmSwitch = v.findViewById(R.id.switch_stoptime);
+        bootSwitch = v.findViewById(R.id.toggle_boot);
+        notificationSwitch = v.findViewById(R.id.toggle_switch);
+        brightnessSwitch = v.findViewById(R.id.toggle_brightness);
+        startTimeLayout = v.findViewById(R.id.starttime_select);
+        stopTimeLayout = v.findViewById(R.id.stoptime_select);
+        adLayout = v.findViewById(R.id.ad_layout);
+        dimSeekBar = v.findViewById(R.id.sb_dim);
+        redSeekBar = v.findViewById(R.id.sb_red);
+        greenSeekBar = v.findViewById(R.id.sb_green);
+        blueSeekBar = v.findViewById(R.id.sb_blue);
+        startTimeText = v.findViewById(R.id.start_time);
+        stopTimeText = v.findViewById(R.id.stop_time);
+        dimValueText = v.findViewById(R.id.val_dim);
+        redValueText = v.findViewById(R.id.val_red);
+        greenValueText = v.findViewById(R.id.val_green);
+        blueValueText = v.findViewById(R.id.val_blue);
+        modeRadioGroup = v.findViewById(R.id.radiogroup);
+        simpleRadio = v.findViewById(R.id.radio_simple);
+        advancedRadio = v.findViewById(R.id.radio_advanced);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()); //to store user preferences
         prefsEditor = prefs.edit();
@@ -139,7 +138,7 @@ public class FilterFragment extends Fragment implements DatePicker.OnDateChanged
 
         //Banner ad
         MobileAds.initialize(getActivity().getApplicationContext(), getString(R.string.app_id));
-        AdView mAdView = (AdView) v.findViewById(R.id.adView);
+        AdView mAdView = v.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("3E87FB4A9DD12F18EDD0DF1764FE3793").addTestDevice("8458B61E9C23B29EAD107042EE257BF2").build();
         mAdView.loadAd(adRequest);
 
