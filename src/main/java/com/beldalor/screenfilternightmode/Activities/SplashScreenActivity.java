@@ -42,19 +42,19 @@ public class SplashScreenActivity extends AppCompatActivity
      */
     public void requestSettingsPermissions()
     {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (!Settings.canDrawOverlays(this))
                 startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName())), overlayRequestCode);
 
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (!Settings.System.canWrite(this))
                 startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                         Uri.parse("package:" + getPackageName())), writeSettingsRequestCode);
     }
     public void checkPermissionsAndProceed()
     {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             // Launch directly only when both are already held; otherwise the dialog's OK button
             // starts the request flow.
@@ -86,7 +86,7 @@ public class SplashScreenActivity extends AppCompatActivity
     {
         if (requestCode == overlayRequestCode)
         {
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 // An overlay refusal ends the flow: warn, log the event and close without
                 // launching.
@@ -111,7 +111,7 @@ public class SplashScreenActivity extends AppCompatActivity
 
         if (requestCode == writeSettingsRequestCode)
         {
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 // A write-settings refusal only shows a toast; with the overlay held, launch either
                 // way.

@@ -298,7 +298,7 @@ public class FilterFragment extends Fragment implements DatePicker.OnDateChanged
 
             // setExact exists only from API 19; before that, set() already fires at the exact
             // time.
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 newAlarm.setExact(AlarmManager.RTC, c1.getTimeInMillis(), pi);
             else newAlarm.set(AlarmManager.RTC, c1.getTimeInMillis(), pi);
 
@@ -341,7 +341,7 @@ public class FilterFragment extends Fragment implements DatePicker.OnDateChanged
             c1.set(Calendar.SECOND, 0);
             if (c1.before(Calendar.getInstance())) c1.add(Calendar.DATE, 1);
 
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 newAlarm.setExact(AlarmManager.RTC, c1.getTimeInMillis(), pi);
             else newAlarm.set(AlarmManager.RTC, c1.getTimeInMillis(), pi);
         }

@@ -60,7 +60,7 @@ class StartAlarmToggleListener implements View.OnClickListener {
                 c.set(Calendar.MINUTE, owner.startMinute);
                 c.set(Calendar.SECOND, 0);
                 if (c.before(Calendar.getInstance())) c.add(Calendar.DATE, 1);
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     startAlarm.setExact(AlarmManager.RTC, c.getTimeInMillis(), startPi);
                 else startAlarm.set(AlarmManager.RTC, c.getTimeInMillis(), startPi);
                 TastyToast.makeText(owner.getActivity().getApplicationContext(), owner.getString(R.string.alarm_scheduled), 0, 1);

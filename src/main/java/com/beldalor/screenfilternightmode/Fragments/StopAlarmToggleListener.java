@@ -56,7 +56,7 @@ class StopAlarmToggleListener implements View.OnClickListener {
                 c2.set(Calendar.MINUTE, owner.stopMinute);
                 c2.set(Calendar.SECOND, 0);
                 if (c2.before(Calendar.getInstance())) c2.add(Calendar.DATE, 1);
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     alarmManager.setExact(AlarmManager.RTC, c2.getTimeInMillis(), pi);
                 else
                     alarmManager.set(AlarmManager.RTC, c2.getTimeInMillis(), pi);

@@ -37,7 +37,7 @@ public class BootReceiver extends BroadcastReceiver {
                         .setContentTitle(cont.getString(R.string.app_name))
                         .setContentText(cont.getString(R.string.boot_completed));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBuilder.setSmallIcon(R.drawable.logo_noti);
         } else {
             mBuilder.setSmallIcon(R.drawable.logo_noti_jb);
@@ -93,7 +93,7 @@ public class BootReceiver extends BroadcastReceiver {
 
             // From API 19 set() is inexact, so setExact keeps the chosen minute. RTC does not wake
             // the device; it fires on next wake.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManagerStop.setExact(AlarmManager.RTC, calendarStop.getTimeInMillis(), pendingIntentStop);
             } else
                 alarmManagerStop.set(AlarmManager.RTC, calendarStop.getTimeInMillis(), pendingIntentStop);
@@ -114,7 +114,7 @@ public class BootReceiver extends BroadcastReceiver {
             calendarStart.set(Calendar.SECOND, 0);
             if (calendarStart.before(Calendar.getInstance())) calendarStart.add(Calendar.DATE, 1);
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManagerStart.setExact(AlarmManager.RTC, calendarStart.getTimeInMillis(), pendingIntentStart);
             } else
                 alarmManagerStart.set(AlarmManager.RTC, calendarStart.getTimeInMillis(), pendingIntentStart);

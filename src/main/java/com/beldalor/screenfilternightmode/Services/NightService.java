@@ -62,14 +62,14 @@ public class NightService extends Service {
             PendingIntent mainIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                     .setContentTitle(getString(R.string.app_name))
-                    .setSmallIcon(Build.VERSION.SDK_INT >= 21 ? R.drawable.logo_noti : R.drawable.logo_noti_jb)
+                    .setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.logo_noti : R.drawable.logo_noti_jb)
                     .setOngoing(true)
                     .setContentIntent(mainIntent);
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(notificationId, builder.build());
         }
 
         if (prefs.getBoolean("brightness_enabled", false)
-                && (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this))) {
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(this))) {
             ContentResolver resolver = getContentResolver();
             savedBrightnessMode = Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
                     Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
@@ -84,7 +84,7 @@ public class NightService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (overlay == null) {
             overlay = new View(this);
-            int type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+            int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                     : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, type,
